@@ -443,18 +443,15 @@ public class CustomPanel extends JPanel
 	{
 		//declare variables
 		File tempFile;
-		InputStream tempInputStream;
 		BufferedReader tempBufferedReader;
 		String tempLine;
 		//check if the save file exists
 		tempFile = new File(saveDataFileName);
 		if(tempFile.exists())
 		{
-			//open the file
-			try
+			//open the file with an input stream, which is closed even when loading fails
+			try(InputStream tempInputStream = new FileInputStream(saveDataFileName))
 			{
-				//create an input stream
-				tempInputStream = new FileInputStream(saveDataFileName);
 				//create a buffered reader
 				tempBufferedReader = new BufferedReader(new InputStreamReader(tempInputStream, "UTF-8"));
 				//load the seed
@@ -468,9 +465,9 @@ public class CustomPanel extends JPanel
 				//close the file
 				tempBufferedReader.close();
 			}
-			catch(IOException exception)
+			catch(IOException | NumberFormatException exception)
 			{
-				//ignore load failures
+				//ignore load failures, such as an empty, cut short or damaged file
 			}
 		}
 		else
@@ -500,9 +497,9 @@ public class CustomPanel extends JPanel
 		//prepare the panel
 		panel = new CustomPanel();
 		frame.setContentPane(panel);
-		frame.setVisible(true);
-		//load game data
+		//load game data before the window first paints
 		panel.loadWorld();
+		frame.setVisible(true);
 		//prepare variables
 		keyIsHeld = new boolean[256];
 		for(index = 0; index < 256; index ++)

@@ -34,6 +34,11 @@ public class CustomPanelTest
 		loaded.loadWorld();
 		assertEquals(4321, loaded.seed);
 		assertTrue(loaded.playerPos.equals(new Pos(-7,12)));
+		
+		Files.writeString(Path.of(CustomPanel.saveDataFileName), "4321\nabc\n");
+		CustomPanel damaged = new CustomPanel();
+		damaged.loadWorld();
+		assertEquals(4321, damaged.seed);
 	}
 	
 	@Test

@@ -502,7 +502,7 @@ public class CustomPanel extends JPanel
 		frame.setVisible(true);
 		//prepare variables
 		keyIsHeld = new boolean[256];
-		for(index = 0; index < 256; index ++)
+		for(index = 0; index < keyIsHeld.length; index ++)
 		{
 			keyIsHeld[index] = false;
 		}	
@@ -516,19 +516,19 @@ public class CustomPanel extends JPanel
 				int lastMoveDelay;
 				//handle held movement keys (A, D, W, S)
 				lastMoveDelay = panel.moveDelay;
-				if(keyIsHeld[65] && lastMoveDelay < 1)
+				if(keyIsHeld[KeyEvent.VK_A] && lastMoveDelay < 1)
 				{
 					panel.movePlayer(new Pos(-1,0));
 				}
-				if(keyIsHeld[68] && lastMoveDelay < 1)
+				if(keyIsHeld[KeyEvent.VK_D] && lastMoveDelay < 1)
 				{
 					panel.movePlayer(new Pos(1,0));
 				}
-				if(keyIsHeld[87] && lastMoveDelay < 1)
+				if(keyIsHeld[KeyEvent.VK_W] && lastMoveDelay < 1)
 				{
 					panel.movePlayer(new Pos(0,-1));
 				}
-				if(keyIsHeld[83] && lastMoveDelay < 1)
+				if(keyIsHeld[KeyEvent.VK_S] && lastMoveDelay < 1)
 				{
 					panel.movePlayer(new Pos(0,1));
 				}
